@@ -1,0 +1,4 @@
+package info.telnolor.mycinema.app;
+
+public class MyCinemaFirebaseMessagingService {
+}
