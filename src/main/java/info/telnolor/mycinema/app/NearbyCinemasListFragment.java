@@ -71,6 +71,7 @@ public class NearbyCinemasListFragment extends ListFragment implements LocationL
         if (this.best != null) {
             Location location = this.mgr.getLastKnownLocation(best);
             dumpLocation(location);
+            this.mgr.requestLocationUpdates(best, 0, 0, this);
         }
 
     }
@@ -167,6 +168,7 @@ public class NearbyCinemasListFragment extends ListFragment implements LocationL
     public void onDetach() {
         super.onDetach();
         fragmentInteractionListener = null;
+        mgr.removeUpdates(this);
     }
 
     public interface OnFragmentInteractionListener {
