@@ -49,10 +49,6 @@ public class StandInServer {
         HttpsServer events = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         events.setHttpsConfigurator(new HttpsConfigurator(tls));
         events.createContext("/user", exchange -> {
-            if (!exchange.getRequestMethod().equals("POST")) {
-                respond(exchange, 405, new byte[0]);
-                return;
-            }
             List<String> fields = new ArrayList<>();
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -61,11 +57,12 @@ public class StandInServer {
                         + (nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : ""));
             }
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-                if (header.getKey().toLowerCase().startsWith("x-icaa-")) {
-                    fields.add(header.getKey().toLowerCase() + "=" + String.join(",", header.getValue()));
+                String name = header.getKey().toLowerCase();
+                if (name.startsWith("x-icaa-")) {
+                    fields.add(name + "=" + String.join(",", header.getValue()));
                 }
             }
-            System.out.println("events.example POST /user " + String.join("; ", fields));
+            System.out.println("events.example " + exchange.getRequestMethod() + " /user " + String.join("; ", fields));
             respond(exchange, 200, new byte[0]);
         });
 
