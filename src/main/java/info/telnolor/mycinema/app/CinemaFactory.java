@@ -40,6 +40,7 @@ public class CinemaFactory {
                 Log.d("CinemaFactory", cinema.name + " description: " + cinema.description);
                 cinemas.add(cinema);
             }
+            csvReader.close();
         } catch (IOException e){
             e.printStackTrace();
         }

@@ -93,8 +93,11 @@ public class NearbyCinemas extends FragmentActivity
                     }
 
                     final BufferedWriter writer = new BufferedWriter(new FileWriter(movieListFilePath));
-                    writer.write(download);
-                    writer.close();
+                    try {
+                        writer.write(download);
+                    } finally {
+                        writer.close();
+                    }
                 } else {
                     Log.i("Background Movie Load Failed", "Length: " + download.length() + " Content: " + download);
                 }

@@ -196,7 +196,10 @@ public class SessionListFragment extends ListFragment {
         @Override
         protected void onPostExecute(Void results) {
             // Runs on the UI thread after doInBackground, so the list is complete before it is
-            // bound.
+            // bound. A user who has left the screen by then has no activity to bind it to.
+            if (getActivity() == null) {
+                return;
+            }
             SessionListArrayAdaptor adpator = new SessionListArrayAdaptor(getActivity(), sessionsList);
             setListAdapter(adpator);
         }

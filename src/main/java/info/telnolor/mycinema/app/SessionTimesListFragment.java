@@ -106,6 +106,7 @@ public class SessionTimesListFragment extends ListFragment {
         // Set after the headers, which the list view requires for addHeaderView on older
         // platforms.
         listView.setAdapter(sessionTimesListArrayAdaptor);
+        listView.setEmptyView(v.findViewById(android.R.id.empty));
         setEmptyText("No sessions available");
 
         return v;
@@ -130,11 +131,11 @@ public class SessionTimesListFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        if (null != sessionTimesInteractionListener) {
+        if (null != sessionTimesInteractionListener && position >= 4) {
             // Notify the interactivite list listener that a particular session has been selected.
             //
             // The position needs to be corrected for the header we have constructed
-            // above, which has 4 rows in it.
+            // above, which has 4 rows in it; a tap on one of those selects no session.
             sessionTimesInteractionListener.sessionSelected(sessions.sessions.get(position - 4));
         }
     }

@@ -148,6 +148,7 @@ public class UserEvent {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         // Thrown on OkHttp's callback thread, where it is not caught here.
                         throw new IOException("Unexpected code " + response);
                     } else {

@@ -3,8 +3,11 @@ package info.telnolor.mycinema.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -17,6 +20,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,8 +82,27 @@ public class NetworkTest {
             final android.view.View row = list.getAdapter().getView(1 + i, null, list);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.movieName)).getText().toString());
             assertEquals(details[i], ((TextView) row.findViewById(R.id.movieDetails)).getText().toString());
-            assertTrue(((TextView) row.findViewById(R.id.sessionDetails)).getText().toString().startsWith("Next Session: "));
+            final String next = ((TextView) row.findViewById(R.id.sessionDetails)).getText().toString();
+            // The last movie's only session is past.
+            assertTrue(next, i < 3 ? next.startsWith("Next Session: ") : next.equals("No upcoming sessions"));
         }
+    }
+
+    @Test
+    public void sessionListLeftBeforeItsDownloadEndsDoesNotCrash() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionListActivity.class)
+                .putExtra(SessionListActivity.SESSION_URL, cinema.sessionURL)
+                .putExtra(SessionListActivity.CINEMA_DETAILS, cinema);
+        // AsyncTask's serial executor holds the fetch until the user has left the screen.
+        final Semaphore left = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(left::acquireUninterruptibly);
+        Robolectric.buildActivity(SessionListActivity.class, intent).setup().pause().stop().destroy();
+        left.release();
+
+        final CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package info.telnolor.mycinema.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,8 @@ public class ScreensTest {
                 ((TextView) row.findViewById(R.id.sessionTime)).getText().toString());
         assertEquals("Early", ((TextView) row.findViewById(R.id.sessionNotes)).getText().toString());
 
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(list).performItemClick(4);
         final Intent booking = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, booking.getAction());

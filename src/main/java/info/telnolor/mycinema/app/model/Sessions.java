@@ -51,9 +51,10 @@ public class Sessions implements Parcelable{
                 earlistDate = session.sessionDate;
             }
         }
+        if (earlistDate == null) {
+            return "No upcoming sessions";
+        }
         PrettyTime p = new PrettyTime();
-        // If no session is in the future, earlistDate is still null and is passed to PrettyTime as
-        // is.
         return "Next Session: " + p.format(earlistDate);
     }
 
