@@ -150,7 +150,6 @@ public class NearbyCinemasListFragment extends ListFragment implements LocationL
     @Override
     public void onListItemClick(ListView parent, View v, int position, long id) {
         final NearbyCinema nearbyCinema = nearbyCinemas.get(position);
-        final String sessionURL = nearbyCinema.cinema.sessionURL;
         fragmentInteractionListener.onFragmentInteraction(nearbyCinema.cinema);
     }
 

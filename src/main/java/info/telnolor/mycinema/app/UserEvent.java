@@ -71,12 +71,6 @@ public class UserEvent {
         DeviceName.with(this.context).request(new DeviceName.Callback() {
             @Override
             public void onFinished(DeviceName.DeviceInfo info, Exception error) {
-                String manufacturer = info.manufacturer;  // "Samsung"
-                String name = info.marketName;            // "Galaxy S7 Edge"
-                String model = info.model;                // "SAMSUNG-SM-G935A"
-                String codename = info.codename;          // "hero2lte"
-                String deviceName = info.getName();       // "Galaxy S7 Edge"
-
                 // info is read without checking error, so the name lookup must supply a result.
                 device = info.manufacturer + " - " + info.marketName;
 
