@@ -121,7 +121,7 @@ public class SessionListActivity extends Activity
     }
 
     @Override
-    public void selectedCineamDetails(final Cinema cinema) {
+    public void selectedCinemaDetails(final Cinema cinema) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("Cinema Name", cinema.name);
         FlurryAgent.logEvent("User Selected Cinema Details", params);

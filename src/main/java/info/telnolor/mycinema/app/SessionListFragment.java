@@ -63,7 +63,7 @@ public class SessionListFragment extends ListFragment {
 
     public interface SessionFragmentInteractionListener {
         void selectedMovieAndSession(Sessions sessions);
-        void selectedCineamDetails(Cinema cinema);
+        void selectedCinemaDetails(Cinema cinema);
     }
 
     private SessionFragmentInteractionListener fragmentInteractionListener;
@@ -200,8 +200,8 @@ public class SessionListFragment extends ListFragment {
             if (getActivity() == null) {
                 return;
             }
-            SessionListArrayAdaptor adpator = new SessionListArrayAdaptor(getActivity(), sessionsList);
-            setListAdapter(adpator);
+            SessionListArrayAdaptor adaptor = new SessionListArrayAdaptor(getActivity(), sessionsList);
+            setListAdapter(adaptor);
         }
     }
 
@@ -245,7 +245,7 @@ public class SessionListFragment extends ListFragment {
             @Override
             public void onClick(View v) {
                 if (fragmentInteractionListener != null) {
-                    fragmentInteractionListener.selectedCineamDetails(cinema);
+                    fragmentInteractionListener.selectedCinemaDetails(cinema);
                 }
             }
         });

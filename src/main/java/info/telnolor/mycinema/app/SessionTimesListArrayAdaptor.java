@@ -34,9 +34,9 @@ public class SessionTimesListArrayAdaptor extends ArrayAdapter<Session> {
         Session session = sessions.get(position);
 
         // Set the custom view for the session
-        TextView sessionL = (TextView) view.findViewById(R.id.sessionTime);
+        TextView sessionTime = (TextView) view.findViewById(R.id.sessionTime);
         // Example: with a description of "7:30pm" the cell reads "Starting: 7:30pm".
-        sessionL.setText("Starting: " + session.sessionTimeDescription());
+        sessionTime.setText("Starting: " + session.sessionTimeDescription());
 
         // Set the custom view for the session notes
         TextView sessionNotes = (TextView) view.findViewById(R.id.sessionNotes);

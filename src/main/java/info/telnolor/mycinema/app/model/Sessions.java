@@ -44,18 +44,18 @@ public class Sessions implements Parcelable{
      * list, so sessions already past are skipped.
      */
     public String sessionDescription() {
-        Date earlistDate = null;
+        Date earliestDate = null;
         Date now = new Date();
         for (Session session : sessions) {
-            if (session.sessionDate.after(now) && (earlistDate == null || session.sessionDate.before(earlistDate)) ) {
-                earlistDate = session.sessionDate;
+            if (session.sessionDate.after(now) && (earliestDate == null || session.sessionDate.before(earliestDate)) ) {
+                earliestDate = session.sessionDate;
             }
         }
-        if (earlistDate == null) {
+        if (earliestDate == null) {
             return "No upcoming sessions";
         }
         PrettyTime p = new PrettyTime();
-        return "Next Session: " + p.format(earlistDate);
+        return "Next Session: " + p.format(earliestDate);
     }
 
 
